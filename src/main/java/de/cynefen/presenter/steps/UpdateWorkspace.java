@@ -105,7 +105,7 @@ public class UpdateWorkspace extends Step {
         if (source.getName().endsWith(DELETE_SUFFIX)) {
             // The log drops the suffix, e.g. '/p/a.txt-DELETE' prints '- /p/a.txt'.
             msg("- " + relativePath.substring(0, relativePath.length() - DELETE_SUFFIX.length()));
-            PresenterUtil.delete(target);
+            PresenterUtil.delete(new File(target.getPath().substring(0, target.getPath().length() - DELETE_SUFFIX.length())));
         } else if (source.isDirectory()) {
             if (!target.exists()) {
                 msg("+ " + relativePath);
