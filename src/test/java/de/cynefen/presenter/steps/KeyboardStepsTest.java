@@ -12,6 +12,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -70,18 +71,31 @@ class KeyboardStepsTest
     return condition.getAsBoolean();
   }
 
-  private Text focusedText(String content)
+  private Shell newShell()
   {
     shell = new Shell(display);
     shell.setLayout(new FillLayout());
-    Text text = new Text(shell, SWT.MULTI);
-    text.setText(content);
+    return shell;
+  }
+
+  /**
+   * Opens the shell and waits until the control has the keyboard focus.
+   */
+  private <T extends Control> T focus(T control)
+  {
     shell.setBounds(100, 300, 300, 200);
     shell.open();
     shell.forceActive();
-    text.setFocus();
-    assertTrue(waitFor(() -> display.getActiveShell() == shell && text.isFocusControl()));
-    return text;
+    control.setFocus();
+    assertTrue(waitFor(() -> display.getActiveShell() == shell && control.isFocusControl()));
+    return control;
+  }
+
+  private Text focusedText(String content)
+  {
+    Text text = new Text(newShell(), SWT.MULTI);
+    text.setText(content);
+    return focus(text);
   }
 
   @Test
@@ -151,16 +165,10 @@ class KeyboardStepsTest
   @Test
   void openComboMovesDownTheOpenList()
   {
-    shell = new Shell(display);
-    shell.setLayout(new FillLayout());
-    Combo combo = new Combo(shell, SWT.READ_ONLY);
+    Combo combo = new Combo(newShell(), SWT.READ_ONLY);
     combo.setItems("A", "B", "C");
     combo.select(0);
-    shell.setBounds(100, 300, 300, 100);
-    shell.open();
-    shell.forceActive();
-    combo.setFocus();
-    assertTrue(waitFor(() -> combo.isFocusControl()));
+    focus(combo);
 
     new OpenCombo(2).execute();
     new KeyStroke.Enter().execute();
