@@ -313,7 +313,7 @@ public class PresenterBase
     }
 
     @Override
-    protected void doEexecute() throws Exception
+    protected void doExecute() throws Exception
     {
       // Sub-steps run one after another through execute, which catches their exceptions, so one
       // failing sub-step does not stop the rest.

@@ -6,7 +6,7 @@ import org.eclipse.ui.PlatformUI;
 /**
  * This class represents a single of multiple steps of a presentation,
  * which can be viewed forwards or backwards using a wizard-alike UI.<br>
- * To specialize the behavior of a step at least provide an implementation for {@link #doEexecute()}.<br>
+ * To specialize the behavior of a step at least provide an implementation for {@link #doExecute()}.<br>
  * Use the methods {@link #setTitle(String)} and {@link #setTooltip(String)} to customize the step appearance in the UI.
  */
 public class Step
@@ -121,7 +121,7 @@ public class Step
     {
       log();
       // Logging runs before execution, so the title is printed even if execution fails.
-      doEexecute();
+      doExecute();
     }
     catch (Exception ex)
     {
@@ -135,13 +135,13 @@ public class Step
    * Override this method to customize a step.<br>
    * This basic implementation does nothing.
    */
-  protected void doEexecute() throws Exception
+  protected void doExecute() throws Exception
   {
     // Do nothing.
   }
 
   /**
-   * Meant to undo whatever {@link #doEexecute()} has done.<br>
+   * Meant to undo whatever {@link #doExecute()} has done.<br>
    * This basic implementation does nothing.
    */
   public void undo() throws Exception

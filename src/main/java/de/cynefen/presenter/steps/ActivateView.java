@@ -25,7 +25,7 @@ public class ActivateView extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         IViewPart view = page.findView(viewID);
         page.activate(view);

@@ -19,7 +19,7 @@ public class EnterText extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Upper-case letters are sent lower-case inside a Shift press, e.g. "Ab" posts Shift down,
         // a down, a up, Shift up, b down, b up.
         for (int i=0; i<text.length(); i++) {

@@ -17,7 +17,7 @@ public class ExitWorkbench extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Closes the workbench through IWorkbench.close.
         PlatformUI.getWorkbench().close();
     }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Event;
 public class MaximizePart extends Step {
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Sends Ctrl+M, the default Eclipse binding that maximizes the active part.
         Event ctrl = new Event();
         ctrl.keyCode = SWT.CTRL;

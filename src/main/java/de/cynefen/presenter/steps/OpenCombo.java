@@ -23,7 +23,7 @@ public class OpenCombo extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Alt+Down opens the drop-down list of the focused combo.
         Event alt = new Event();
         alt.keyCode = SWT.ALT;

@@ -27,7 +27,7 @@ public class OpenContextMenu extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Shift+F10 opens the context menu of the focused control.
         Event shift = new Event();
         shift.keyCode = SWT.SHIFT;

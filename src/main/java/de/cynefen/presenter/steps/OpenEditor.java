@@ -50,7 +50,7 @@ public class OpenEditor extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // A temporary marker carries the line number, so IDE.openEditor places the editor on that
         // line.
         IMarker marker = ROOT.getFile(new Path(path)).createMarker("presenter.temp");

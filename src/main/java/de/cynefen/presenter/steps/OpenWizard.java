@@ -40,7 +40,7 @@ public class OpenWizard extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         ISelection selection = WORKBENCH.getActiveWorkbenchWindow().getSelectionService().getSelection();
         // A selection that is not structured becomes an empty one, because init takes only
         // structured selections.

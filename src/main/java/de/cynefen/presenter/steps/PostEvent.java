@@ -31,7 +31,7 @@ public class PostEvent extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Posts the given instance as is. A sleep of 0 skips the pause, and any pause comes after
         // the post.
         DISPLAY.post(event);

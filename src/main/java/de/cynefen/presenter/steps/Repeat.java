@@ -27,7 +27,7 @@ public class Repeat extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // The same step instance runs each time; a count of 0 or less runs nothing.
         for (int i=0; i<count; i++) {
             step.execute();

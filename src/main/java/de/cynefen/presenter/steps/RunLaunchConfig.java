@@ -34,7 +34,7 @@ public class RunLaunchConfig extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
         // Only the first configuration whose name matches exactly is launched. With no match the
         // step does nothing and reports no error.

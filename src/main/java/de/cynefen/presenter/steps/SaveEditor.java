@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Event;
 public class SaveEditor extends Step {
     
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Sends Ctrl+S with 10 ms between the s down and up. Ctrl is released last, so it stays
         // held.
         Event ctrl = new Event();

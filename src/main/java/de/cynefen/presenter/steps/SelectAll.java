@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Event;
 public class SelectAll extends Step {
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Sends Ctrl+A with the same press order and 10 ms hold as the other Ctrl shortcuts.
         Event ctrl = new Event();
         ctrl.keyCode = SWT.CTRL;

@@ -15,7 +15,7 @@ public class StartProcess extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Starts the command and returns at once, without waiting for the process or reading its
         // output.
         new ProcessBuilder(command).start();

@@ -49,7 +49,7 @@ public class UpdateWorkspace extends Step {
     }
 
     @Override
-    protected void doEexecute() throws Exception {
+    protected void doExecute() throws Exception {
         // Runs as one workspace operation, so resource change events are batched until the update
         // ends.
         WORKSPACE.run(new IWorkspaceRunnable() {

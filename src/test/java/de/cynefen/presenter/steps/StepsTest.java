@@ -167,7 +167,7 @@ class StepsTest
     }
 
     @Override
-    protected void doEexecute()
+    protected void doExecute()
     {
       runs.add(getTitle());
       if (getTitle().equals("throws"))
